@@ -1,0 +1,1 @@
+package com.sollezo.store.ui.providers
