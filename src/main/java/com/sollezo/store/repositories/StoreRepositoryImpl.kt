@@ -93,7 +93,7 @@ class StoreRepositoryImpl(
     override suspend fun getCollections(storeId: String): List<StoreCollection> =
         withContext(Dispatchers.IO) { storeDataSource.getCollections(storeId) }
 
-    override suspend fun getProducts(collectionID: String): ProductsResponse =
+    override suspend fun getProducts(collectionID: String?): ProductsResponse =
         withContext(Dispatchers.IO) { storeDataSource.getProducts(collectionID) }
 
     override suspend fun getProduct(productID: String): Product =

@@ -178,10 +178,10 @@ class CheckoutViewModel(
                 // exception.
                 val response = storeRepository.placeOrder(
                     storeId = storeId,
-                    orderToken = publicKey,
-                    products = cartItems.map {
+                    publicKey = publicKey,
+                    orderProducts = cartItems.map {
                         OrderProduct(
-                            variantId = it.productVariantID,
+                            id = it.productVariantID,
                             quantity = it.quantity
                         )
                     }
@@ -204,11 +204,11 @@ class CheckoutViewModel(
                 // Every value here must already be set. A missing one throws inside the try and is
                 // reported through onResponse with its message.
                 val response = storeRepository.updateOrder(
-                    orderToken = publicKey,
-                    orderId = orderID.value!!,
+                    publicKey = publicKey,
+                    orderID = orderID.value!!,
                     countryCode = country.value!!.second,
                     shippingAddress = shippingAddress.value!!,
-                    shippingProviderId = shippingProvider.value?.id!!
+                    shippingProvider = shippingProvider.value?.id!!
                 )
                 onResponse(ResponseHandler(response))
             } catch (ex: Exception) {
@@ -237,9 +237,9 @@ class CheckoutViewModel(
         val orderId = orderID.value!!
 
         val request = ChargeRequest(
-            orderId = orderId,
-            paymentProviderId = paymentProvider.id,
-            paymentProviderMethodId = paymentProviderMethod.id
+            orderID = orderId,
+            providerID = paymentProvider.id,
+            methodID = paymentProviderMethod.id
         )
 
         // Only PayPal and OXXO Pay replace the checkout step with a payment screen; any other

@@ -173,17 +173,17 @@ class CheckoutActivity : SollezoActivity() {
                             // Create a brand new order with the items in cart
                             checkoutViewModel.placeOrder(
                                 publicKey = user.publicKey!!,
-                                cart = storeViewModel.cart.value!!
+                                cartItems = storeViewModel.cart.value!!
                             ) { response ->
                                 bmDialogViewModel.onSuccess()
 
                                 // The order id is stored and the flow advances only when the
                                 // response holds an order. Otherwise the step stays at CartItems.
                                 response.response?.also { order ->
-                                    checkoutViewModel.orderID = order.id
+                                    checkoutViewModel.setOrderID(order.id)
 
                                     // Move to the next step in the checkout flow
-                                    checkoutViewModel.checkoutStep = Checkout.ShippingInfo
+                                    checkoutViewModel.setCheckoutStep(Checkout.ShippingInfo)
                                 }
                             }
                         }
@@ -215,7 +215,7 @@ class CheckoutActivity : SollezoActivity() {
                                 bmDialogViewModel.onSuccess()
 
                                 // Move to the next step in the checkout flow
-                                checkoutViewModel.checkoutStep = Checkout.PaymentProviders
+                                checkoutViewModel.setCheckoutStep(Checkout.PaymentProviders)
                             }
                         }
                     }
@@ -234,7 +234,7 @@ class CheckoutActivity : SollezoActivity() {
                 findViewById<Button>(R.id.btnNext).run {
                     setOnClickListener {
                         // Move to the next step in the checkout flow
-                        checkoutViewModel.checkoutStep = Checkout.Confirmation
+                        checkoutViewModel.setCheckoutStep(Checkout.Confirmation)
                     }
                 }
             } else if (checkout is Checkout.Confirmation) {
@@ -394,7 +394,7 @@ class CheckoutActivity : SollezoActivity() {
      */
     fun saveOxxoPaymentInfo() {
         checkoutViewModel.sendCommand(
-            checkoutCommand = CheckoutCommand.OxxoPayPrint
+            command = CheckoutCommand.OxxoPayPrint
         )
     }
 
@@ -428,17 +428,17 @@ class CheckoutActivity : SollezoActivity() {
         // leaves the screen, so back never returns to a step that comes after the payment.
         when (checkoutViewModel.checkout.value) {
             is Checkout.ShippingInfo -> {
-                checkoutViewModel.checkoutStep = Checkout.CartItems
+                checkoutViewModel.setCheckoutStep(Checkout.CartItems)
             }
             is Checkout.PaymentProviders -> {
-                checkoutViewModel.checkoutStep = Checkout.ShippingInfo
+                checkoutViewModel.setCheckoutStep(Checkout.ShippingInfo)
             }
             is Checkout.Confirmation -> {
-                checkoutViewModel.checkoutStep = Checkout.PaymentProviders
+                checkoutViewModel.setCheckoutStep(Checkout.PaymentProviders)
             }
             is Checkout.PayPal -> {
                 // Back from PayPal returns to Confirmation, where the charge can be started again.
-                checkoutViewModel.checkoutStep = Checkout.Confirmation
+                checkoutViewModel.setCheckoutStep(Checkout.Confirmation)
             }
             else -> {
                 super.onBackPressed()

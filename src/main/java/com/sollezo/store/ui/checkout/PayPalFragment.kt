@@ -72,7 +72,7 @@ class PayPalFragment : Fragment() {
                         // PayPal pages are loaded by the WebView itself
                         stringUrl.contains("paypal") -> return false
 
-                        stringUrl.contains("sollezo.com/carrito/compra") && !stringUrl.contains("paypal") -> {
+                        stringUrl.contains(CheckoutViewModel.REDIRECT_URL_OK.substringBefore("%s")) && !stringUrl.contains("paypal") -> {
                             val orderReference = stringUrl.split("/").last()
                             dialogViewModel.show(
                                 getString(R.string.completing_order_purchase),

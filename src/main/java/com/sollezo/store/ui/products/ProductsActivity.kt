@@ -89,7 +89,7 @@ class ProductsActivity : AppCompatActivity() {
 
         findViewById<RecyclerView>(R.id.rvProducts).adapter = productAdapter
         storeViewModel.products.nonNullObserve(this) {
-            productAdapter.setProducts(it)
+            productAdapter.products = it
         }
 
         storeViewModel.cart.nonNullObserve(this) {

@@ -1,0 +1,131 @@
+package com.sollezo
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.sollezo.core.di.API_URL_PROPERTY
+import com.sollezo.core.ui.auth.SollezoLoginActivity
+import com.sollezo.tigresqr.R
+import com.sollezo.tigresqr.ui.main.MainActivity
+import java.time.Duration
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.StubServer
+
+/**
+ * The shared test helper: each test runs the app (Robolectric creates TigresQRApplication) against
+ * a fresh stand-in server of stubs/.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer().start()
+        System.setProperty(API_URL_PROPERTY, server.baseUrl)
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+        server.stop()
+        System.clearProperty(API_URL_PROPERTY)
+    }
+
+    /**
+     * Runs the main looper (and its clock) until cond holds; Room, OkHttp and Glide use real threads.
+     */
+    fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent ?: Intent()).setup().get()
+
+    fun launchMain() = launch(MainActivity::class.java)
+
+    /**
+     * Launches the activity that activity started last, as Android would.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> next(activity: Activity): T {
+        val intent = shadowOf(activity).nextStartedActivity ?: throw AssertionError("no activity started")
+        return launch(Class.forName(intent.component!!.className) as Class<T>, intent)
+    }
+
+    fun tab(main: MainActivity, id: Int) {
+        main.findViewById<BottomNavigationView>(R.id.navigation).findViewById<View>(id).performClick()
+        settle(main)
+    }
+
+    /**
+     * Runs the drawer's slide, which Android steps on each frame it draws, to its end.
+     */
+    fun settle(main: MainActivity) = repeat(40) {
+        idle(20)
+        main.findViewById<DrawerLayout>(R.id.drawerLayout).computeScroll()
+    }
+
+    fun screen(main: FragmentActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.mainContainer)
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun Activity.text(id: Int) = window.decorView.text(id)
+
+    /**
+     * The texts of a list's rows, each row's TextViews joined by "|".
+     */
+    fun RecyclerView.rows(): List<String> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20000)
+        return (0 until childCount).map { texts(getChildAt(it)).joinToString("|") }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun RecyclerView.click(position: Int) {
+        rows()
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    /**
+     * Signs in through the app's own sign-in screen, opened from activity.
+     */
+    fun signIn(activity: FragmentActivity, email: String = "ana@example.com") {
+        SollezoLoginActivity.start(activity)
+        val login = next<SollezoLoginActivity>(activity)
+        login.findViewById<EditText>(com.sollezo.core.R.id.etEmail).setText(email)
+        login.findViewById<EditText>(com.sollezo.core.R.id.etPassword).setText("secreto")
+        login.findViewById<View>(com.sollezo.core.R.id.btnSignIn).performClick()
+        waitFor("sign-in") { login.isFinishing }
+    }
+}
