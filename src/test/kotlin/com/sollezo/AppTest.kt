@@ -15,7 +15,16 @@ import com.sollezo.core.di.API_URL_PROPERTY
 import com.sollezo.core.ui.auth.SollezoLoginActivity
 import com.sollezo.tigresqr.R
 import com.sollezo.tigresqr.ui.main.MainActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.google.gson.Gson
+import com.sollezo.store.models.Product
+import com.sollezo.store.repositories.StoreRepository
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -89,7 +98,45 @@ abstract class AppTest {
         main.findViewById<DrawerLayout>(R.id.drawerLayout).computeScroll()
     }
 
+    fun drawerPick(main: MainActivity, index: Int) {
+        tab(main, R.id.menu_more)
+        main.findViewById<RecyclerView>(R.id.rvDrawer).click(index)
+        settle(main)
+    }
+
     fun screen(main: FragmentActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.mainContainer)
+
+    /**
+     * A request of the test's own to the stand-in server.
+     */
+    fun call(method: String, path: String, body: String? = null, key: String? = null): String {
+        val connection = URL(server.baseUrl + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        key?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        body?.let { json -> connection.doOutput = true; connection.outputStream.use { it.write(json.toByteArray()) } }
+        return connection.inputStream.reader().readText()
+    }
+
+    fun product(id: String): Product = Gson().fromJson(call("GET", "product?id=$id"), Product::class.java)
+
+    /**
+     * Puts (product, variant, quantity) lines in the app's cart.
+     */
+    fun addToCart(vararg lines: Triple<String, String, Int>) = runBlocking {
+        lines.forEach { (productId, variantId, quantity) ->
+            val product = product(productId)
+            GlobalContext.get().get<StoreRepository>().setCartItem(product, product.variants.first { it.id == variantId }, quantity)
+        }
+    }
+
+    fun <T> LiveData<T>.await(what: String, cond: (T?) -> Boolean = { it != null }): T? {
+        var value: T? = null
+        val observer = Observer<T> { value = it }
+        observeForever(observer)
+        waitFor(what) { cond(value) }
+        removeObserver(observer)
+        return value
+    }
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -118,10 +165,9 @@ abstract class AppTest {
     }
 
     /**
-     * Signs in through the app's own sign-in screen, opened from activity.
+     * Signs in on the sign-in screen that activity has just opened.
      */
-    fun signIn(activity: FragmentActivity, email: String = "ana@example.com") {
-        SollezoLoginActivity.start(activity)
+    fun signIn(activity: Activity, email: String = "ana@example.com") {
         val login = next<SollezoLoginActivity>(activity)
         login.findViewById<EditText>(com.sollezo.core.R.id.etEmail).setText(email)
         login.findViewById<EditText>(com.sollezo.core.R.id.etPassword).setText("secreto")
