@@ -1,6 +1,7 @@
 package com.sollezo.tigresqr
 
 import android.app.Application
+import android.content.Context
 
 import androidx.multidex.MultiDex
 
@@ -15,12 +16,15 @@ import com.sollezo.tigresqr.di.tigresQrModule
 
 class TigresQRApplication: Application() {
 
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // MultiDex is installed before anything else of the app runs, so classes from the
+        // library modules listed below can load from secondary dex files.
+        MultiDex.install(this)
+    }
+
     override fun onCreate() {
         super.onCreate()
-
-        // MultiDex is installed before startSollezo, so classes from the library modules
-        // listed below can load from secondary dex files.
-        MultiDex.install(this)
 
         // The same team name string is passed here and to the tickets module, so changing one
         // means checking the other.
