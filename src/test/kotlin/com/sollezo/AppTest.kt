@@ -24,6 +24,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
 import org.junit.After
 import org.junit.Before
@@ -43,10 +44,16 @@ abstract class AppTest {
 
     lateinit var server: StubServer
 
+    /**
+     * The first exception that no code caught, on any thread: on a device it ends the app.
+     */
+    private var crash: Throwable? = null
+
     @Before
     fun startServer() {
         server = StubServer().start()
         System.setProperty(API_URL_PROPERTY, server.baseUrl)
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = crash ?: e }
     }
 
     @After
@@ -54,6 +61,8 @@ abstract class AppTest {
         stopKoin()
         server.stop()
         System.clearProperty(API_URL_PROPERTY)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        crash?.let { throw AssertionError("the app crashed", it) }
     }
 
     /**
@@ -67,6 +76,14 @@ abstract class AppTest {
             Thread.sleep(20)
         }
         throw AssertionError("timed out waiting for $what")
+    }
+
+    /**
+     * Waits until the app's HTTP calls have ended, then hands their results to the main thread.
+     */
+    fun settleCalls() {
+        waitFor("the calls") { GlobalContext.get().get<OkHttpClient>().dispatcher().runningCallsCount() == 0 }
+        idle()
     }
 
     fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -161,6 +178,17 @@ abstract class AppTest {
     fun RecyclerView.click(position: Int) {
         rows()
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    /**
+     * Taps a row (or its view id) right after the list was redrawn, before its next layout.
+     */
+    fun RecyclerView.tapWhileRedrawn(position: Int, id: Int? = null) {
+        rows()
+        val row = findViewHolderForAdapterPosition(position)!!.itemView
+        adapter!!.notifyDataSetChanged()
+        (id?.let { row.findViewById(it) } ?: row).performClick()
         idle()
     }
 

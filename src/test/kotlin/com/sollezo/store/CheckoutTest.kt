@@ -27,6 +27,7 @@ import com.sollezo.store.ui.checkout.ShippingInfoFragment
 import com.sollezo.store.ui.providers.PaymentProvidersFragment
 import com.sollezo.store.viewmodels.CheckoutViewModel
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -126,6 +127,8 @@ class CheckoutTest : AppTest() {
         list(R.id.rvCartItems).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivRemove).performClick()
         waitFor("the removed row") { list(R.id.rvCartItems).rows().size == 1 }
         assertEquals("$1798.00", checkout.text(R.id.tvSubtotal))
+        list(R.id.rvCartItems).tapWhileRedrawn(0, R.id.ivRemove)
+        assertEquals(1, list(R.id.rvCartItems).rows().size)
 
         next().performClick()
         signIn(checkout)
@@ -142,6 +145,10 @@ class CheckoutTest : AppTest() {
         assertFalse("one field empty", next().isEnabled)
         fill(address.last())
         assertTrue(next().isEnabled)
+        fill(R.id.etState to "")
+        assertFalse("a field cleared", next().isEnabled)
+        fill(R.id.etState to "QR")
+        assertTrue("a two-letter state", next().isEnabled)
 
         assertEquals("Estafeta - $150.00", stepView().text(R.id.tvShippingProvider))
         stepView().findViewById<View>(R.id.etCountry).performClick()
@@ -170,6 +177,8 @@ class CheckoutTest : AppTest() {
         val methods = list(R.id.rvPaymentProviders)
         assertEquals(listOf("Paga con tu cuenta PayPal", "Paga en efectivo en OXXO", "Tarjeta de crédito o débito"), methods.rows())
         assertFalse(next().isEnabled)
+        methods.tapWhileRedrawn(0)
+        assertFalse(next().isEnabled)
         methods.click(2)
         assertNotNull(methods.findViewHolderForAdapterPosition(2)!!.itemView.background)
         assertNull(methods.findViewHolderForAdapterPosition(0)!!.itemView.background)
@@ -188,6 +197,29 @@ class CheckoutTest : AppTest() {
         GlobalContext.get().get<SollezoCoreDatabase>().userDao().getUser().await("the new email") { it?.email == "ana.lopez@example.com" }
         waitFor("the charge") { !ShadowDialog.getLatestDialog().isShowing }
         assertTrue(step() is OrderConfirmationFragment)
+        runBlocking { GlobalContext.get().get<StoreRepository>().clearCartItems() }
+        waitFor("the emptied cart") { stepView().text(R.id.tvProducts) == "Productos (0)" }
+    }
+
+    @Test
+    fun failedStepsShowTheirErrorAndStay() {
+        fun errorShown() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).isShown
+        toShippingInfo()
+        fill(*address)
+        server.stop()
+        next().performClick()
+        waitFor("the shipping error") { errorShown() }
+        assertTrue(step() is ShippingInfoFragment)
+        checkout.onBackPressed()
+        waitForStep(CartItemsFragment::class.java)
+        next().performClick()
+        waitFor("the order error") { errorShown() }
+        assertTrue(step() is CartItemsFragment)
+
+        // The providers of an order the server can't be asked for, and of no order yet
+        checkout.getViewModel<CheckoutViewModel>().getOrderPaymentProviders()
+        launch(CheckoutActivity::class.java).getViewModel<CheckoutViewModel>().getOrderShippingProviders()
+        settleCalls()
     }
 
     @Test
@@ -195,6 +227,7 @@ class CheckoutTest : AppTest() {
         toConfirmation(0)
         charge()
         waitForStep(PayPalFragment::class.java)
+        assertFalse("the loading dialog closed", ShadowDialog.getLatestDialog().isShowing)
         val page = stepView().findViewById<WebView>(R.id.wbPayPal)
         assertEquals("${server.baseUrl}paypal/checkout?order=ord-1", shadowOf(page).lastLoadedUrl)
         assertEquals(View.GONE, next().visibility)
@@ -217,6 +250,7 @@ class CheckoutTest : AppTest() {
         toConfirmation(1)
         charge()
         waitForStep(OxxoPayConfirmationFragment::class.java)
+        assertFalse("the loading dialog closed", ShadowDialog.getLatestDialog().isShowing)
         assertEquals("$2417.41", stepView().text(R.id.tvAmount))
         assertEquals("93000000001001", stepView().text(R.id.tvReference))
         assertTrue(stepView().text(R.id.tvExpiration).startsWith("Expira el"))

@@ -23,11 +23,13 @@ import com.sollezo.store.ui.products.ProductFilterDialogFragment
 import com.sollezo.store.ui.products.ProductOptionsActivity
 import com.sollezo.store.ui.products.ProductsActivity
 import com.sollezo.store.ui.stores.BMStoresFragment
+import com.sollezo.store.viewmodels.StoreViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 
 class StoreBrowsingTest : AppTest() {
@@ -82,6 +84,11 @@ class StoreBrowsingTest : AppTest() {
         var dialog = filterDialog()
         val filters = dialog.findViewById<RecyclerView>(R.id.rvProductFilters)
         assertEquals(listOf("Etiquetas", "|Jersey", "|Local", "|Visitante", "|Retro"), filters.rows())
+        val store = activity.getViewModel<StoreViewModel>()
+        val shown = store.filters.value
+        store.getProducts("jerseys")
+        store.filters.await("the reloaded filters") { it !== shown }
+        assertEquals(5, filters.rows().size)
         filters.click(2)
         filters.click(4)
         dialog.findViewById<View>(R.id.btnApplyFilters).performClick()
@@ -93,6 +100,11 @@ class StoreBrowsingTest : AppTest() {
         idle()
         assertEquals(3, list.rows().size)
         assertEquals("0", activity.text(R.id.tvCartItemsBadge))
+
+        server.stop()
+        val offline = products()
+        settleCalls()
+        assertEquals(0, offline.findViewById<RecyclerView>(R.id.rvProducts).rows().size)
     }
 
     @Test
@@ -149,10 +161,11 @@ class StoreBrowsingTest : AppTest() {
         assertEquals("2 disponibles", activity.text(R.id.tvAvailable))
         grid.click(5)
         assertEquals("1 disponibles", activity.text(R.id.tvAvailable))
-        // No variant has size L: the last match stays.
+        // No variant has size L: none is available, and none is added.
         grid.click(2)
-        assertEquals("1 disponibles", activity.text(R.id.tvAvailable))
-        assertEquals("1", activity.text(R.id.tvQuantity))
+        assertEquals("0 disponibles", activity.text(R.id.tvAvailable))
+        assertEquals("0", activity.text(R.id.tvQuantity))
+        assertFalse(activity.findViewById<View>(R.id.btnAdd).performClick())
     }
 
     @Test
@@ -162,6 +175,9 @@ class StoreBrowsingTest : AppTest() {
         assertEquals("0 disponibles", activity.text(R.id.tvAvailable))
         assertEquals("0", activity.text(R.id.tvQuantity))
         assertEquals("$0.00", activity.text(R.id.tvSubtotal))
+        activity.findViewById<View>(R.id.btnQuantityAdd).performClick()
+        assertEquals("0", activity.text(R.id.tvQuantity))
+        assertFalse("no variant to add", activity.findViewById<View>(R.id.btnAdd).performClick())
     }
 
     @Test

@@ -150,7 +150,11 @@ class CheckoutViewModel(
         if (_paymentProviders.value != null) return
 
         viewModelScope.launch {
-            _paymentProviders.value = storeRepository.getOrderPaymentProviders(orderID.value!!)
+            try {
+                _paymentProviders.value = storeRepository.getOrderPaymentProviders(orderID.value!!)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
         }
     }
 
@@ -158,11 +162,15 @@ class CheckoutViewModel(
         if (_shippingProviders.value != null) return
 
         viewModelScope.launch {
-            val providers = storeRepository.getOrderShippingProviders(orderID.value!!)
-            // The default selection is set before the list, so observers of the list already find
-            // a provider chosen. An empty list leaves it null, which editOrder rejects.
-            _shippingProvider.value = providers.firstOrNull()
-            _shippingProviders.value = providers
+            try {
+                val providers = storeRepository.getOrderShippingProviders(orderID.value!!)
+                // The default selection is set before the list, so observers of the list already find
+                // a provider chosen. An empty list leaves it null, which editOrder rejects.
+                _shippingProvider.value = providers.firstOrNull()
+                _shippingProviders.value = providers
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
         }
     }
 
@@ -225,6 +233,7 @@ class CheckoutViewModel(
 
     fun charge(
         publicKey: String,
+        onError: (String?) -> Unit = {},
         onSuccess: () -> Unit
     ) {
         // With no method selected, nothing is charged and onSuccess is never called.
@@ -243,30 +252,36 @@ class CheckoutViewModel(
         )
 
         // Only PayPal and OXXO Pay replace the checkout step with a payment screen; any other
-        // method calls onSuccess and leaves the step unchanged. Neither branch catches errors,
-        // unlike the other network calls here.
+        // method leaves the step unchanged. Each calls onSuccess once charged; a failed charge
+        // reaches onError with its message.
         viewModelScope.launch {
-            // PayPal and OXXO Pay need a further checkout step; any other method is done here
-            when (paymentProviderMethod.identifier) {
-                "paypal-sale" -> {
-                    // The order id fills the %s slot, so order "42" redirects to
-                    // .../carrito/compra/42 on success and .../carrito/42/pago on failure.
-                    request.urlOK = String.format(REDIRECT_URL_OK, orderId)
-                    request.urlKO = String.format(REDIRECT_URL_KO, orderId)
+            try {
+                // PayPal and OXXO Pay need a further checkout step; any other method is done here
+                when (paymentProviderMethod.identifier) {
+                    "paypal-sale" -> {
+                        // The order id fills the %s slot, so order "42" redirects to
+                        // .../carrito/compra/42 on success and .../carrito/42/pago on failure.
+                        request.urlOK = String.format(REDIRECT_URL_OK, orderId)
+                        request.urlKO = String.format(REDIRECT_URL_KO, orderId)
 
-                    val data = storeRepository.payPalCharge(publicKey, request)
+                        val data = storeRepository.payPalCharge(publicKey, request)
 
-                    _checkoutFlow.value = Checkout.PayPal(data.url)
+                        _checkoutFlow.value = Checkout.PayPal(data.url)
+                        onSuccess()
+                    }
+
+                    "conekta-oxxo-pay" -> {
+                        val data = storeRepository.oxxoCharge(publicKey, request)
+
+                        _checkoutFlow.value = Checkout.OxxoPayDetails(data)
+                        onSuccess()
+                    }
+
+                    else -> onSuccess()
                 }
-
-                "conekta-oxxo-pay" -> {
-                    val data = storeRepository.oxxoCharge(publicKey, request)
-
-                    _checkoutFlow.value = Checkout.OxxoPayDetails(data)
-
-                }
-
-                else -> onSuccess()
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                onError(ex.localizedMessage)
             }
         }
     }

@@ -67,12 +67,16 @@ class StoreViewModel(
 
     fun getProducts(collectionID: String? = null) {
         viewModelScope.launch {
-            val result = storeRepository.getProducts(collectionID)
-            // _products keeps the full unfiltered list, so setFilters can always filter from the
-            // complete set.
-            _products = result.products
-            filteredProducts.value = productSort.sort(_products)
-            _filters.value = result.filters
+            try {
+                val result = storeRepository.getProducts(collectionID)
+                // _products keeps the full unfiltered list, so setFilters can always filter from the
+                // complete set.
+                _products = result.products
+                filteredProducts.value = productSort.sort(_products)
+                _filters.value = result.filters
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 

@@ -41,8 +41,10 @@ class CartItemAdapter(private val showDelete: Boolean = true, private val onDele
         init {
             v.findViewById<ImageView>(R.id.ivRemove).apply {
                 // The listener is set once per holder, so it reads adapterPosition at click time
-                // to get the item this row currently shows.
-                setOnClickListener { onDeleteClick?.invoke(_cartItems[adapterPosition]) }
+                // to get the item this row currently shows; a tap before the next layout has none.
+                setOnClickListener {
+                    if (adapterPosition != RecyclerView.NO_POSITION) onDeleteClick?.invoke(_cartItems[adapterPosition])
+                }
                 // When showDelete is false, the remove icon is hidden and takes no space.
                 visibility = if (showDelete) View.VISIBLE else View.GONE
             }

@@ -39,7 +39,7 @@ class CartItemsFragment : Fragment() {
             adapter = cartItemAdapter
         }
         // Each cart emission updates both the count label and the list.
-        storeViewModel.cart.nonNullObserve(this) { cart ->
+        storeViewModel.cart.nonNullObserve(viewLifecycleOwner) { cart ->
             requireView().findViewById<TextView>(R.id.tvSelectedProducts).apply {
                 // For example, three items give "Productos seleccionados (3)".
                 text = String.format("Productos seleccionados (%d)", cart.size)

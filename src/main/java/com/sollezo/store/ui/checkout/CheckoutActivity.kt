@@ -175,10 +175,11 @@ class CheckoutActivity : SollezoActivity() {
                                 publicKey = user.publicKey!!,
                                 cartItems = storeViewModel.cart.value!!
                             ) { response ->
-                                bmDialogViewModel.onSuccess()
+                                if (response.response != null) bmDialogViewModel.onSuccess() else bmDialogViewModel.onError(response.error)
 
                                 // The order id is stored and the flow advances only when the
-                                // response holds an order. Otherwise the step stays at CartItems.
+                                // response holds an order. Otherwise the error is shown and the
+                                // step stays at CartItems.
                                 response.response?.also { order ->
                                     checkoutViewModel.setOrderID(order.id)
 
@@ -216,6 +217,8 @@ class CheckoutActivity : SollezoActivity() {
 
                                 // Move to the next step in the checkout flow
                                 checkoutViewModel.setCheckoutStep(Checkout.PaymentProviders)
+                            } else {
+                                bmDialogViewModel.onError(response.error)
                             }
                         }
                     }
@@ -268,7 +271,8 @@ class CheckoutActivity : SollezoActivity() {
                             )
 
                             checkoutViewModel.charge(
-                                publicKey = user.publicKey!!
+                                publicKey = user.publicKey!!,
+                                onError = { error -> bmDialogViewModel.onError(error) }
                             ) {
                                 bmDialogViewModel.onSuccess()
                             }

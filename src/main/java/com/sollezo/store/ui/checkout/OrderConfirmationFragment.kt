@@ -42,14 +42,14 @@ class OrderConfirmationFragment : Fragment() {
         val rvCartItems = requireView().findViewById<RecyclerView>(R.id.rvCartItems)
         rvCartItems.adapter = cartItemAdapter
 
-        storeViewModel.cart.nonNullObserve(this) { cartItems ->
+        storeViewModel.cart.nonNullObserve(viewLifecycleOwner) { cartItems ->
             val tvProducts = requireView().findViewById<TextView>(R.id.tvProducts)
             // Sums the quantities, not the line count, so two lines of 2 and 3 units read
             // "Productos (5)".
-            tvProducts.text = String.format("Productos (%d)", cartItems.map { it.quantity }.reduce { acc, i -> acc + i })
+            tvProducts.text = String.format("Productos (%d)", cartItems.map { it.quantity }.sum())
             cartItemAdapter.setCartItems(cartItems)
         }
-        checkoutViewModel.shippingAddress.nonNullObserve(this) { address ->
+        checkoutViewModel.shippingAddress.nonNullObserve(viewLifecycleOwner) { address ->
             val tvName = requireView().findViewById<TextView>(R.id.tvName)
             tvName.text = "${address.firstName} ${address.lastName}"
             val tvShippingInfo = requireView().findViewById<TextView>(R.id.tvShippingInfo)
@@ -57,7 +57,7 @@ class OrderConfirmationFragment : Fragment() {
                 "${address.address1} ${address.address2 ?: ""}\n${address.zipCode} ${address.city}, ${address.state}, ${address.country}\n${address.phone}"
         }
         // Only the first destructured component is read here.
-        checkoutViewModel.paymentProviderManager.nonNullObserve(this) { (formattedPayload, _) ->
+        checkoutViewModel.paymentProviderManager.nonNullObserve(viewLifecycleOwner) { (formattedPayload, _) ->
             val tvSubtotal = requireView().findViewById<TextView>(R.id.tvSubtotal)
             // The first "$" is a literal sign before the template, so a subtotal of 12.5 shows
             // "$12.50". The default locale may use a comma as the decimal separator.

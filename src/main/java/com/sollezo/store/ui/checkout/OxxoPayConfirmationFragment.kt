@@ -25,6 +25,7 @@ import com.sollezo.store.models.CheckoutCommand
 import com.sollezo.store.viewmodels.CheckoutViewModel
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -72,7 +73,7 @@ class OxxoPayConfirmationFragment : Fragment() {
             .format(Date(charge.payment.expires_at * 1000L))
 
         // Only OxxoPayPrint is handled here; every other command is ignored.
-        checkoutViewModel.checkoutCommand.nonNullObserve(this) { command ->
+        checkoutViewModel.checkoutCommand.nonNullObserve(viewLifecycleOwner) { command ->
             when (command) {
                 is CheckoutCommand.OxxoPayPrint -> {
                     saveScreenshot()
@@ -85,44 +86,53 @@ class OxxoPayConfirmationFragment : Fragment() {
     }
 
     private fun saveScreenshot() {
-        // The progress dialog opened here is closed by onSuccess once the IO block has finished.
+        // The progress dialog opened here is closed by onSuccess once the IO block has finished,
+        // or replaced by the error when it fails.
         bmDialogViewModel.show(getString(R.string.saving_image), false, true)
         viewLifecycleOwner.lifecycleScope.launch {
-            withContext(Dispatchers.IO) {
-                requireView().findViewById<ScrollView>(R.id.oxxoScrollView)?.let {
-                    Log.d(TAG, "Saving oxxopay image...")
-                    // Sized to the ScrollView's child rather than the ScrollView itself, so the
-                    // bitmap takes the content's full laid-out height, not just the visible part.
-                    val bitmap = Bitmap.createBitmap(it.getChildAt(0).width, it.getChildAt(0).height, Bitmap.Config.ARGB_8888)
-                    val canvas = Canvas(bitmap)
-                    // The bitmap starts fully transparent, so the background (or plain white when
-                    // there is none) is painted before the content; drawing it afterwards would
-                    // cover the receipt.
-                    it.background?.draw(canvas) ?: canvas.drawColor(Color.WHITE)
-                    it.draw(canvas)
-
-                    val path = File(
-                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                        "Sollezo"
-                    )
-                    if (!path.exists()) {
-                        path.mkdirs()
+            // The view is drawn here, on the main thread; only the file is written on the IO thread.
+            val screenshot = requireView().findViewById<ScrollView>(R.id.oxxoScrollView)?.let {
+                Log.d(TAG, "Saving oxxopay image...")
+                // Sized to the ScrollView's child rather than the ScrollView itself, so the
+                // bitmap takes the content's full laid-out height, not just the visible part.
+                val bitmap = Bitmap.createBitmap(it.getChildAt(0).width, it.getChildAt(0).height, Bitmap.Config.ARGB_8888)
+                val canvas = Canvas(bitmap)
+                // The bitmap starts fully transparent, so the background (or plain white when
+                // there is none) is painted before the content; drawing it afterwards would
+                // cover the receipt.
+                it.background?.draw(canvas) ?: canvas.drawColor(Color.WHITE)
+                it.draw(canvas)
+                bitmap
+            }
+            try {
+                withContext(Dispatchers.IO) {
+                    screenshot?.let { bitmap ->
+                        val path = File(
+                            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                            "Sollezo"
+                        )
+                        if (!path.exists()) {
+                            path.mkdirs()
+                        }
+                        // The name has one-second resolution, so two saves within the same second
+                        // share one file and the later write replaces the earlier.
+                        val file = File(
+                            path,
+                            SimpleDateFormat(
+                                "'Oxxo_pago_'yyyyMMdd_HHmmss",
+                                Locale.getDefault()
+                            ).format(Date()) + ".png"
+                        )
+                        file.createNewFile()
+                        FileOutputStream(file).use { fos ->
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos)
+                            fos.flush()
+                        }
                     }
-                    // The name has one-second resolution, so two saves within the same second
-                    // share one file and the later write replaces the earlier.
-                    val file = File(
-                        path,
-                        SimpleDateFormat(
-                            "'Oxxo_pago_'yyyyMMdd_HHmmss",
-                            Locale.getDefault()
-                        ).format(Date()) + ".jpg"
-                    )
-                    file.createNewFile()
-                    val fos = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos)
-                    fos.flush()
-                    fos.close()
                 }
+            } catch (e: IOException) {
+                bmDialogViewModel.onError(e.localizedMessage)
+                return@launch
             }
             // This runs after withContext returns, back on the scope's main dispatcher; the
             // coroutine is cancelled if the view is destroyed first.

@@ -80,7 +80,7 @@ class PayPalFragment : Fragment() {
                                 true
                             )
                             checkoutViewModel.getOrder(orderReference) {
-                                dialogViewModel.onSuccess()
+                                if (it.response != null) dialogViewModel.onSuccess() else dialogViewModel.onError(it.error)
                                 it.response?.let { order ->
                                     checkoutViewModel.setCheckoutStep(
                                         Checkout.PayPalDetails(

@@ -110,7 +110,7 @@ class ShippingInfoFragment : Fragment() {
 
         // Next is enabled only when every listed field is non-null and non-empty. address2 is left
         // out, so it may stay blank. Text of only spaces counts as filled.
-        checkoutViewModel.shippingAddress.nonNullObserve(this) {
+        checkoutViewModel.shippingAddress.nonNullObserve(viewLifecycleOwner) {
             checkoutViewModel.setNextButtonEnabled(listOf(
                     it.firstName,
                     it.lastName,
@@ -123,7 +123,7 @@ class ShippingInfoFragment : Fragment() {
                     .none { it.isNullOrEmpty() })
         }
 
-        checkoutViewModel.shippingProviders.nonNullObserve(this) {
+        checkoutViewModel.shippingProviders.nonNullObserve(viewLifecycleOwner) {
             // The click listener is replaced on each emission, so the dialog always offers the
             // latest provider list.
             requireView().findViewById<View>(R.id.shippingProvidersView).setOnClickListener { _->
@@ -137,13 +137,13 @@ class ShippingInfoFragment : Fragment() {
             }
         }
 
-        checkoutViewModel.shippingProvider.nonNullObserve(this) { shippingProvider ->
+        checkoutViewModel.shippingProvider.nonNullObserve(viewLifecycleOwner) { shippingProvider ->
             Glide.with(this)
                     .load(shippingProvider.image)
                     .into(requireView().findViewById<ImageView>(R.id.ivShippingProvider))
             // This observer is only attached after a provider has been emitted. The fee label then
             // uses that provider together with the country code from the pair.
-            checkoutViewModel.country.nonNullObserve(this) { (country, countryCode) ->
+            checkoutViewModel.country.nonNullObserve(viewLifecycleOwner) { (country, countryCode) ->
                 requireView().findViewById<TextView>(R.id.etCountry).text = country
                 checkoutViewModel.editShippingAddress(ShippingAddress(
                         country = country
@@ -189,9 +189,7 @@ fun EditText.setOnTextChanged(onTextChange: () -> Unit) {
 
         override fun afterTextChanged(s: Editable) {
             timer.removeCallbacks(runnable)
-            if (s.length >= 3) {
-                timer.postDelayed(runnable, DELAY)
-            }
+            timer.postDelayed(runnable, DELAY)
         }
     })
 }

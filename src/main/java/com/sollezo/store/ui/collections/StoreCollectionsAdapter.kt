@@ -42,8 +42,8 @@ class StoreCollectionsAdapter(private val onCollectionClick: (StoreCollection) -
         init {
             itemView.setOnClickListener {
                 // The list is read at click time, so the click reports the collection now bound to
-                // this row.
-                onCollectionClick(_collections[adapterPosition])
+                // this row; a tap before the next layout has none.
+                if (adapterPosition != RecyclerView.NO_POSITION) onCollectionClick(_collections[adapterPosition])
             }
         }
 

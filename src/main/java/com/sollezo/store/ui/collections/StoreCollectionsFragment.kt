@@ -82,7 +82,7 @@ class StoreCollectionsFragment: Fragment(){
         }
 
         // The badge shows the number of cart items and updates whenever the cart changes.
-        storeViewModel.cart.nonNullObserve(this){
+        storeViewModel.cart.nonNullObserve(viewLifecycleOwner){
             requireView().findViewById<TextView>(R.id.tvCartItemsBadge).text = "${it.size}"
         }
 

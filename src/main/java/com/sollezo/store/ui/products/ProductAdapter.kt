@@ -42,7 +42,9 @@ class ProductAdapter(private val onProductClick: ((Product) -> Unit)) :
         init {
             // Position is read at click time, so the callback gets the row's current product after
             // rebinds.
-            itemView.setOnClickListener { onProductClick(_products[adapterPosition]) }
+            itemView.setOnClickListener {
+                if (adapterPosition != RecyclerView.NO_POSITION) onProductClick(_products[adapterPosition])
+            }
 
             // Set once per holder and kept across rebinds; ORed so the view's other paint flags
             // stay.

@@ -35,6 +35,7 @@ class ProductFilterAdapter(selectedFilters: List<String>) :
     fun setFilters(filters: List<ProductFilter>) {
         // Each filter adds its title followed by its values, e.g. a filter with three values
         // yields four rows.
+        items.clear()
         filters.forEach { filter ->
             val (title, values) = filter
             items.add(title)
@@ -111,7 +112,8 @@ class ProductFilterAdapter(selectedFilters: List<String>) :
          */
         fun toggleFilter() {
             // adapterPosition gives the row this holder shows at click time, which may differ from
-            // the position it was first bound at.
+            // the position it was first bound at; a tap before the next layout has none.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val filter = items[adapterPosition] as ProductFilterValue
             val isChecked = selectedFilters.contains(filter.value)
             if (isChecked) {

@@ -65,7 +65,7 @@ class ProductFilterDialogFragment : AppCompatDialogFragment() {
             }
         }
 
-        storeViewModel.filters.nonNullObserve(this) { filters ->
+        storeViewModel.filters.nonNullObserve(viewLifecycleOwner) { filters ->
             filterAdapter.setFilters(filters)
         }
     }

@@ -91,14 +91,15 @@ class ProductOptionsActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tvSubtotal).text = String.format("$%.2f", it * product.price)
         }
 
-        productVariant.nonNullObserve(this) { variant ->
+        productVariant.observe(this) { variant ->
             Log.d(TAG, "Selected Variant: $variant")
 
-            findViewById<TextView>(R.id.tvAvailable).text = String.format("%d disponibles", variant.inventory_quantity)
+            // No matching variant (null) counts as none available.
+            findViewById<TextView>(R.id.tvAvailable).text = String.format("%d disponibles", variant?.inventory_quantity ?: 0)
 
             // Each new variant resets the quantity to 1 and rebinds the buttons, so the limits use
             // that variant's stock.
-            if (variant.inventory_quantity > 0) {
+            if (variant != null && variant.inventory_quantity > 0) {
                 quantity.value = 1
                 findViewById<ImageButton>(R.id.btnQuantitySubtract).setOnClickListener {
                     // The quantity never drops below 1 while the variant is in stock.
@@ -128,8 +129,12 @@ class ProductOptionsActivity : AppCompatActivity() {
                     }
                 }
             } else {
-                // When the variant is out of stock, the quantity and subtotal show 0.
+                // When the variant is out of stock, the quantity and subtotal show 0, and the
+                // buttons of an earlier variant no longer act.
                 quantity.value = 0
+                findViewById<ImageButton>(R.id.btnQuantitySubtract).setOnClickListener(null)
+                findViewById<ImageButton>(R.id.btnQuantityAdd).setOnClickListener(null)
+                findViewById<Button>(R.id.btnAdd).setOnClickListener(null)
             }
         }
     }

@@ -55,7 +55,7 @@ class PaymentProviderAdapter(
     inner class PaymentProviderHolder(v: View) : RecyclerView.ViewHolder(v) {
         init {
             itemView.setOnClickListener {
-                setSelected(providerMethods[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) setSelected(providerMethods[adapterPosition])
             }
         }
 
