@@ -110,6 +110,16 @@ class CheckoutTest : AppTest() {
         idle()
     }
 
+    /**
+     * Charges the order with the method on the confirmation; its payment screen replaces the loading dialog.
+     */
+    private fun payWith(method: Int, screen: Class<*>) {
+        toConfirmation(method)
+        charge()
+        waitForStep(screen)
+        assertFalse("the loading dialog closed", ShadowDialog.getLatestDialog().isShowing)
+    }
+
     private fun pick(option: Int) {
         val dialog = (step()!!.childFragmentManager.findFragmentByTag(BMOptionDialogFragment.TAG) as BMOptionDialogFragment).dialog as AlertDialog
         dialog.listView.performItemClick(null, option, 0)
@@ -224,10 +234,7 @@ class CheckoutTest : AppTest() {
 
     @Test
     fun payPalShowsItsPageAndFollowsItsRedirects() {
-        toConfirmation(0)
-        charge()
-        waitForStep(PayPalFragment::class.java)
-        assertFalse("the loading dialog closed", ShadowDialog.getLatestDialog().isShowing)
+        payWith(0, PayPalFragment::class.java)
         val page = stepView().findViewById<WebView>(R.id.wbPayPal)
         assertEquals("${server.baseUrl}paypal/checkout?order=ord-1", shadowOf(page).lastLoadedUrl)
         assertEquals(View.GONE, next().visibility)
@@ -247,10 +254,7 @@ class CheckoutTest : AppTest() {
 
     @Test
     fun oxxoPayShowsTheVoucherAndSavesIt() {
-        toConfirmation(1)
-        charge()
-        waitForStep(OxxoPayConfirmationFragment::class.java)
-        assertFalse("the loading dialog closed", ShadowDialog.getLatestDialog().isShowing)
+        payWith(1, OxxoPayConfirmationFragment::class.java)
         assertEquals("$2417.41", stepView().text(R.id.tvAmount))
         assertEquals("93000000001001", stepView().text(R.id.tvReference))
         assertTrue(stepView().text(R.id.tvExpiration).startsWith("Expira el"))
