@@ -1,1 +1,0 @@
-package com.sollezo.store.ui.providers
