@@ -12,7 +12,6 @@ import com.sollezo.store.R
 import com.sollezo.store.ui.cart.CartItemAdapter
 import com.sollezo.store.viewmodels.CheckoutViewModel
 import com.sollezo.store.viewmodels.StoreViewModel
-import kotlin.jvm.JvmStatic
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class OrderConfirmationFragment : Fragment() {

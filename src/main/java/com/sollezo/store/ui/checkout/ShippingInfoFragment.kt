@@ -15,7 +15,6 @@ import com.sollezo.store.R
 import com.sollezo.store.models.ShippingAddress
 import com.sollezo.store.viewmodels.CheckoutViewModel
 import com.bumptech.glide.Glide
-import kotlin.LazyThreadSafetyMode
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import android.os.Handler
 import android.text.Editable

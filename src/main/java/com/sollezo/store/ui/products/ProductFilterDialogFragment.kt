@@ -20,8 +20,6 @@ import com.sollezo.store.R
 import com.sollezo.store.viewmodels.StoreViewModel
 import com.google.android.material.button.MaterialButton
 
-import kotlin.jvm.JvmStatic
-
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 class ProductFilterDialogFragment : AppCompatDialogFragment() {

@@ -13,8 +13,6 @@ import com.sollezo.core.extensions.withArguments
 import com.sollezo.store.R
 import com.bumptech.glide.Glide
 
-import kotlin.jvm.JvmStatic
-
 class ProductImageFragment : Fragment() {
 
     /**

@@ -12,7 +12,6 @@ import com.sollezo.store.R
 import com.sollezo.store.models.PaymentProvider
 import com.sollezo.store.models.PaymentProviderMethod
 import com.bumptech.glide.Glide
-import kotlin.Pair
 
 /**
  * The selection is a whole (method, provider) pair and is matched with ==, so it relies on the

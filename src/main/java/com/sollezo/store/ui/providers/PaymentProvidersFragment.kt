@@ -8,10 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.sollezo.core.extensions.nonNullObserve
 import com.sollezo.store.R
-import com.sollezo.store.models.PaymentProvider
-import com.sollezo.store.models.PaymentProviderMethod
 import com.sollezo.store.viewmodels.CheckoutViewModel
-import kotlin.jvm.JvmStatic
 import kotlinx.android.synthetic.main.fragment_payment_providers.view.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -26,7 +23,7 @@ class PaymentProvidersFragment: Fragment() {
     private val paymentProviderAdapter: PaymentProviderAdapter by lazy {
        // The adapter starts from the selection the view model already holds, so a re-created view
        // shows the earlier choice. Every pick is written back.
-       PaymentProviderAdapter(checkoutViewModel.paymentProviderManager.value as Pair<PaymentProviderMethod, PaymentProvider>?) {
+       PaymentProviderAdapter(checkoutViewModel.paymentProviderManager.value) {
            checkoutViewModel.setPaymentProviderManager(it)
        }
     }

@@ -10,7 +10,6 @@ import com.sollezo.core.extensions.withArguments
 import com.sollezo.store.R
 import com.sollezo.store.ui.collections.StoreCollectionActivity
 import com.sollezo.store.viewmodels.BMStoresViewModel
-import kotlin.jvm.JvmStatic
 import kotlinx.android.synthetic.main.fragment_sollezo_stores.view.*
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ext.android.viewModel
