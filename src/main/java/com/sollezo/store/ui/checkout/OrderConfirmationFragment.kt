@@ -56,17 +56,17 @@ class OrderConfirmationFragment : Fragment() {
                 "${address.address1} ${address.address2 ?: ""}\n${address.zipCode} ${address.city}, ${address.state}, ${address.country}\n${address.phone}"
         }
         // Only the first destructured component is read here.
-        checkoutViewModel.paymentProviderManager.nonNullObserve(viewLifecycleOwner) { (formattedPayload, _) ->
+        checkoutViewModel.paymentProviderManager.nonNullObserve(viewLifecycleOwner) { (paymentMethod, _) ->
             val tvSubtotal = requireView().findViewById<TextView>(R.id.tvSubtotal)
             // The first "$" is a literal sign before the template, so a subtotal of 12.5 shows
             // "$12.50". The default locale may use a comma as the decimal separator.
-            tvSubtotal.text = "$${String.format("%.2f",formattedPayload.subtotal)}"
+            tvSubtotal.text = "$${String.format("%.2f",paymentMethod.subtotal)}"
             val tvShippingFee = requireView().findViewById<TextView>(R.id.tvShippingFee)
-            tvShippingFee.text = "$${String.format("%.2f",formattedPayload.shippingFee)}"
+            tvShippingFee.text = "$${String.format("%.2f",paymentMethod.shippingFee)}"
             val tvCommission = requireView().findViewById<TextView>(R.id.tvCommission)
-            tvCommission.text = "$${String.format("%.2f",formattedPayload.commission)}"
+            tvCommission.text = "$${String.format("%.2f",paymentMethod.commission)}"
             val tvPaymentProviderMethod = requireView().findViewById<TextView>(R.id.tvPaymentProviderMethod)
-            tvPaymentProviderMethod.text = formattedPayload.description
+            tvPaymentProviderMethod.text = paymentMethod.description
         }
     }
 
