@@ -24,7 +24,7 @@ val sollezoStoreModule = module {
         // rows are lost on upgrade.
         Room.databaseBuilder(get<Context>(),
                    SollezoStoreDatabase::class.java,
-                   "sollezo-store-db")
+                   SollezoStoreDatabase.DATABASE_NAME)
             .fallbackToDestructiveMigration()
             .build()
 

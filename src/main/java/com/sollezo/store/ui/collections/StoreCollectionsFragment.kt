@@ -47,7 +47,7 @@ class StoreCollectionsFragment: Fragment(){
         StoreCollectionsAdapter{
             // The tapped collection is handed to ProductsActivity under the COLLECTION_ID extra.
             startActivity(Intent(activity, ProductsActivity::class.java)
-                .putExtra("COLLECTION_ID", it))
+                .putExtra(ProductsActivity.ARG_COLLECTION, it))
         }
     }
 

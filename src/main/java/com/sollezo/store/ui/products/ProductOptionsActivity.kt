@@ -75,10 +75,10 @@ class ProductOptionsActivity : AppCompatActivity() {
         // manager throws ClassCastException.
         val gridLayoutManager = rvProductOptions.layoutManager as GridLayoutManager
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            // View type 0 spans three columns, view type 1 a single column
+            // An option header spans three columns, an option value a single column
             override fun getSpanSize(position: Int) = when (productOptionAdapter.getItemViewType(position)) {
-                0 -> 3
-                1 -> 1
+                ProductOptionAdapter.ITEM_VIEW_OPTION_HEADER -> 3
+                ProductOptionAdapter.ITEM_VIEW_OPTION_ITEM -> 1
                 else -> -1
             }
         }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.sollezo.core.extensions.argument
 import com.sollezo.core.extensions.withArguments
 import com.sollezo.store.R
+import com.sollezo.store.di.SollezoStoreProperties.STORE_ID
 import com.sollezo.store.ui.collections.StoreCollectionActivity
 import com.sollezo.store.viewmodels.BMStoresViewModel
 import kotlinx.android.synthetic.main.fragment_sollezo_stores.view.*
@@ -21,7 +22,7 @@ class BMStoresFragment : Fragment() {
     private val storeAdapter: BMStoreAdapter by lazy {
         // The store id goes through the Koin property STORE_ID, which is set before the collection
         // activity starts.
-        BMStoreAdapter { getKoin().setProperty("STORE_ID", it.id)
+        BMStoreAdapter { getKoin().setProperty(STORE_ID, it.id)
             StoreCollectionActivity.start(requireActivity()) }
     }
 

@@ -20,7 +20,7 @@ class DayGamesFragment : BMBaseballDayGamesFragment() {
         fun newInstance(position: PagePosition): DayGamesFragment {
             // The position goes in the fragment arguments so it is restored when the fragment is
             // recreated.
-            return DayGamesFragment().withArguments("PAGE_POSITION" to position)
+            return DayGamesFragment().withArguments(BMBaseballDayGamesFragment.ARG_PAGE_POSITION to position)
         }
     }
 }

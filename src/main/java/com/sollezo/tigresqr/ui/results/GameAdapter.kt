@@ -18,6 +18,7 @@ import com.sollezo.baseball.ui.results.BaseBMBaseballGameAdapter
 import com.sollezo.baseball.ui.results.BaseBMBaseballHolder
 import com.sollezo.core.extensions.span
 import com.sollezo.tigresqr.R
+import com.sollezo.tigresqr.ui.roster.TigresRosterFragment.Companion.TIGRES_TEAM_ID
 import kotlinx.android.synthetic.main.item_game_preview.view.*
 
 class GameAdapter : BaseBMBaseballGameAdapter() {
@@ -44,7 +45,7 @@ class GameAdapter : BaseBMBaseballGameAdapter() {
             super.bind(game)
 
             // Games involving team 569 are highlighted with the accent stroke
-            val isTigresGame = 569 == game.teams.away.team.id || 569 == game.teams.home.team.id
+            val isTigresGame = TIGRES_TEAM_ID == game.teams.away.team.id || TIGRES_TEAM_ID == game.teams.home.team.id
 
             itemView.gameContainer.strokeColor = ContextCompat.getColor(itemView.context, if(isTigresGame) R.color.colorAccent else R.color.baseball_divider)
             if(isTigresGame)
